@@ -1,0 +1,4 @@
+package constraintstate
+
+/** Whether a constraint blocks work. */
+sealed interface ConstraintState

@@ -1,0 +1,6 @@
+package constrainttracking
+
+/** Tracks the current state of one constraint. */
+class ConstraintTracker {
+    @Volatile var currentState: Any? = null
+}

@@ -1,0 +1,4 @@
+package credentials
+
+/** A credential obtained for the user. */
+class CredentialResult(val credential: Any?)

@@ -1,0 +1,4 @@
+package remote
+
+/** The stream that watches queries. */
+class InboundStream : StreamManager.Stream()

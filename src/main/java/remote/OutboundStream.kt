@@ -1,0 +1,4 @@
+package remote
+
+/** The stream that sends writes. */
+class OutboundStream : StreamManager.Stream()

@@ -1,0 +1,4 @@
+package selection
+
+/** The labels to choose from, in order. */
+class SelectionRequest(val candidates: List<String?>)

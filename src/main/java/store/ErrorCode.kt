@@ -1,0 +1,4 @@
+package store
+
+/** Why a store operation failed. */
+enum class ErrorCode { CANCELLED, UNKNOWN }

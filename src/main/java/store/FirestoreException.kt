@@ -1,0 +1,4 @@
+package store
+
+/** A store failure with its [code]. */
+class FirestoreException(message: String, val code: ErrorCode) : Exception(message)

@@ -1,0 +1,4 @@
+package store
+
+/** A subscription to the snapshots of [source]. */
+class SnapshotRegistration(val source: SnapshotSource)

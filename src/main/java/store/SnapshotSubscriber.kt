@@ -1,0 +1,4 @@
+package store
+
+/** Receives snapshots from a broadcaster. */
+class SnapshotSubscriber

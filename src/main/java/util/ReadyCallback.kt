@@ -1,0 +1,6 @@
+package util
+
+/** Told once something is ready. */
+fun interface ReadyCallback {
+    fun onReady()
+}

@@ -1,0 +1,6 @@
+package util
+
+/** Accepts values. */
+fun interface Sink {
+    fun accept(value: Any?)
+}
