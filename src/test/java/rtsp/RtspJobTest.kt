@@ -97,6 +97,15 @@ class RtspJobTest {
         c.rsp("404 Not Found")
         assertEquals(listOf("SETUP 461", "SETUP 461", "DESCRIBE 404"), msgs)
     }
+    @Test fun redirectToAnotherHostDropsCredentials() {
+        val c = client("rtsp://user:pass@localhost/s")
+        c.req(2)
+        c.rsp("302 Found", "Location: rtsp://LOCALHOST/same")
+        assertEquals("user", c.authInfo!!.username)
+        c.rsp("302 Found", "Location: rtsp://elsewhere/s")
+        c.rsp("401 Unauthorized", "WWW-Authenticate: Basic realm=\"b\"")
+        assertEquals(listOf(null, "", listOf("DESCRIBE 401")), listOf(c.authInfo, w(), msgs))
+    }
     @Test fun serverRequestGets405() {
         val c = client().apply { messageChannel.b = 2 }
         c.lines("OPTIONS rtsp://localhost/s RTSP/1.0", "CSeq: 7", "")

@@ -406,12 +406,16 @@ class DispatchTask(
                                 return
                             }
                             // The Location value replaces the uri. Any user info in the new uri
-                            // replaces the stored credentials, and the previous ones are kept when
-                            // it has none. A request is then issued just as in the OPTIONS case.
+                            // replaces the stored credentials. When it has none, the previous ones
+                            // are kept for the same host and dropped for another one. A request is
+                            // then issued just as in the OPTIONS case.
+                            val previousHost = rtspClient.uri.host
                             rtspClient.uri = Uri.parse(locationHeader)
                             val digestAuthHeader = RtspMessageUtil.parseUserInfo(rtspClient.uri)
                             if (digestAuthHeader != null) {
                                 rtspClient.authInfo = digestAuthHeader
+                            } else if (!previousHost.equals(rtspClient.uri.host, ignoreCase = true)) {
+                                rtspClient.authInfo = null
                             }
                             val uri = rtspClient.uri
                             val maybeSessionId: String? = rtspClient.sessionId
