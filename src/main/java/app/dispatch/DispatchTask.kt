@@ -128,7 +128,7 @@ class DispatchTask(
             15 -> executeTask(target as Sink, argument)
             16 -> executeTask(target as PlaybackController, argument as SelectionResult?)
             17 -> loadPayload(target as EngineComponent, argument as Payload?)
-            18 -> setStreamToken(target as EngineComponent, argument as com.google.protobuf.l_2?)
+            18 -> setStreamToken(target as EngineComponent, argument as com.google.protobuf.ByteString?)
             19 -> forwardException(target as CredentialCallback?, argument as Exception?)
             20 -> forwardRef(target as CredentialCallback?, argument as kotlin.jvm.internal.s_2?)
             21 -> executeTask(target as List<ConstraintListener>, argument as ConstraintTracker?)
@@ -715,7 +715,7 @@ class DispatchTask(
         (store.current as PayloadSink).load(runTask)
     }
 
-    private fun setStreamToken(store: EngineComponent, runTask: com.google.protobuf.l_2?) {
+    private fun setStreamToken(store: EngineComponent, runTask: com.google.protobuf.ByteString?) {
         (store.mutationQueue as WriteQueue).setLastStreamToken(runTask)
     }
 

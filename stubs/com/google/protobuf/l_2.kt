@@ -1,4 +1,0 @@
-// Stand-in for the obfuscated name of protobuf-javalite's ByteString.
-package com.google.protobuf
-
-typealias l_2 = ByteString
