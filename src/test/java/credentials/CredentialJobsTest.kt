@@ -2,7 +2,7 @@ package credentials
 import app.dispatch.DispatchTask
 import credentialerrors.CredentialError
 import credentialrequests.RequestController
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
 import org.junit.Test
 import signin.SignInController
@@ -16,7 +16,7 @@ class CredentialJobsTest {
     private val rc = RequestController(cb)
     private val res = CredentialResult("c")
     private val x = "e" to "x"
-    private fun ref() = s_2().apply { a = "x" }
+    private fun ref() = Ref.ObjectRef<Any?>().apply { element = "x" }
     private fun run(op: Int, t: Any?, a: Any?): Pair<String, Any?> { DispatchTask(op, t, a).run(); return g.removeAt(0) }
     private fun npe(op: Int, t: Any) = assertThrows(NullPointerException::class.java) { run(op, t, null) }
     @Test fun job19() = assertEquals("boom", (run(19, cb, Exception("boom")).second as CredentialError).message)

@@ -3,7 +3,7 @@ package androidx.credentials.playservices
 
 import credentialerrors.CredentialError
 import credentials.CredentialCallback
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 
 /** Passes provider failures on to a credential callback. */
 object CredentialProviderPlayServicesImpl {
@@ -11,5 +11,5 @@ object CredentialProviderPlayServicesImpl {
     fun `$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(callback: CredentialCallback?, error: Exception?) =
         callback!!.onError(CredentialError(error!!.message))
     @JvmStatic
-    fun `$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(callback: CredentialCallback?, ref: s_2?) = callback!!.onError(ref!!.a)
+    fun `$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(callback: CredentialCallback?, ref: Ref.ObjectRef<*>?) = callback!!.onError(ref!!.element)
 }

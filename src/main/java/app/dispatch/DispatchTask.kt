@@ -130,15 +130,15 @@ class DispatchTask(
             17 -> loadPayload(target as EngineComponent, argument as Payload?)
             18 -> setStreamToken(target as EngineComponent, argument as com.google.protobuf.ByteString?)
             19 -> forwardException(target as CredentialCallback?, argument as Exception?)
-            20 -> forwardRef(target as CredentialCallback?, argument as kotlin.jvm.internal.s_2?)
+            20 -> forwardRef(target as CredentialCallback?, argument as kotlin.jvm.internal.Ref.ObjectRef<*>?)
             21 -> executeTask(target as List<ConstraintListener>, argument as ConstraintTracker?)
             22 -> reportError(target as CredentialCallback, argument)
             23 -> reportResult(target as CredentialCallback, argument as CredentialResult?)
             24 -> deliverResult(target as RequestController, argument as CredentialResult?)
-            25 -> deliverRefError(target as RequestController, argument as kotlin.jvm.internal.s_2?)
+            25 -> deliverRefError(target as RequestController, argument as kotlin.jvm.internal.Ref.ObjectRef<*>?)
             26 -> deliverError(target as RequestController, argument as CredentialError?)
             27 -> executeTask(target as Context, argument as ReadyCallback?)
-            else -> executeTask(target as SignInController, argument as kotlin.jvm.internal.s_2?)
+            else -> executeTask(target as SignInController, argument as kotlin.jvm.internal.Ref.ObjectRef<*>?)
         }
     }
 
@@ -724,7 +724,7 @@ class DispatchTask(
         CredentialProviderPlayServicesImpl.`$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(callback, error)
     }
 
-    private fun forwardRef(callback: CredentialCallback?, ref: kotlin.jvm.internal.s_2?) {
+    private fun forwardRef(callback: CredentialCallback?, ref: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
         // The callback and the value go to the credential provider's second static helper.
         CredentialProviderPlayServicesImpl.`$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(callback, ref)
     }
@@ -763,9 +763,9 @@ class DispatchTask(
         callback.callback().onResult(model)
     }
 
-    private fun deliverRefError(callback: RequestController, model: kotlin.jvm.internal.s_2?) {
+    private fun deliverRefError(callback: RequestController, model: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
         // model must not be null.
-        callback.callback().onError(model!!.a)
+        callback.callback().onError(model!!.element)
     }
 
     private fun deliverError(callback: RequestController, model: CredentialError?) {
@@ -783,7 +783,7 @@ class DispatchTask(
     /**
      * Default job for every opcode not listed above. runTask must not be null.
      */
-    private fun executeTask(authUtil: SignInController, runTask: kotlin.jvm.internal.s_2?) {
-        authUtil.callback().onError(runTask!!.a)
+    private fun executeTask(authUtil: SignInController, runTask: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
+        authUtil.callback().onError(runTask!!.element)
     }
 }
