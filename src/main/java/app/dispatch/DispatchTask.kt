@@ -176,7 +176,7 @@ class DispatchTask(
     ) {
         // The callback forwards each later source and event, together with the dispatcher and the
         // activity, to HostComponent.onStateChanged. Only the registration happens now.
-        interceptor.lifecycle.a(androidx.lifecycle.r_2 { source, event ->
+        interceptor.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { source, event ->
             HostComponent.onStateChanged(signatureRequester, interceptor, source, event)
         })
     }
