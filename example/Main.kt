@@ -32,13 +32,13 @@ fun main() {
         println(out.toString().replace("\r\n", "\n"))
         out.reset()
     }
-    client.messageChannel.run { j(c(4, null, MapFactory.of(0, arrayOf(), null), client.uri)) }
+    client.messageChannel.run { sendRequest(buildRequest(4, null, MapFactory.of(0, arrayOf(), null), client.uri)) }
     out.reset()
     println("== job 4: OPTIONS response; the client writes:")
     job4("RTSP/1.0 200 OK", "CSeq: 0", "Public: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN", "", "")
     println("== job 4: a request sent by the server; the client replies:")
     job4("GET_PARAMETER rtsp://localhost:8554/stream RTSP/1.0", "CSeq: 7", "", "")
-    println("next CSeq: ${client.messageChannel.b}")
+    println("next CSeq: ${client.messageChannel.nextCSeq}")
 
     val user = Account("alice")
     val localStore = EngineComponent.localStore(a_2(), user)

@@ -21,6 +21,6 @@ class ResponseHandler private constructor(val owner: Any?, val headers: RtspHead
         cl.state = 1
         if (cl.seekPositionUs == -9223372036854775807L) return
         val range = String.format(Locale.US, "npt=%.3f-", cl.seekPositionUs / 1e6)
-        cl.messageChannel.run { j(c(6, cl.sessionId, MapFactory.of(1, arrayOf("Range", range), null), cl.uri)) }
+        cl.messageChannel.run { sendRequest(buildRequest(6, cl.sessionId, MapFactory.of(1, arrayOf("Range", range), null), cl.uri)) }
     }
 }

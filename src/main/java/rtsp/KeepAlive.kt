@@ -9,7 +9,7 @@ class KeepAlive(private val client: RtspClient, private val delayMs: Long) : Run
     var started = false
     val handler = Handler(Looper.getMainLooper())
     override fun run() {
-        client.messageChannel.run { j(c(4, client.sessionId, FrozenMap(emptyMap()), client.uri)) }
+        client.messageChannel.run { sendRequest(buildRequest(4, client.sessionId, FrozenMap(emptyMap()), client.uri)) }
         handler.postDelayed(this, delayMs)
     }
 }

@@ -22,7 +22,7 @@ class RtspClient(var uri: Uri, val userAgent: String?, val transport: String, va
     var seekPositionUs = -9223372036854775807L
     fun continueSetup() {
         val track = pendingTracks.poll() ?: return
-        messageChannel.j(messageChannel.c(10, sessionId, MapFactory.of(1, arrayOf("Transport", transport), null), track))
+        messageChannel.sendRequest(messageChannel.buildRequest(10, sessionId, MapFactory.of(1, arrayOf("Transport", transport), null), track))
     }
     companion object {
         fun dispatchRtspError(client: RtspClient, error: Throwable) = client.sessionListener.onSessionError(error.message, error)

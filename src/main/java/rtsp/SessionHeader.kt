@@ -1,4 +1,4 @@
 package rtsp
 
-/** A parsed Session header: timeout in ms in [a], session id in [b]. */
-class SessionHeader(val a: Long, val b: Any?)
+/** A parsed Session header: the timeout in ms and the session id. */
+class SessionHeader(val timeoutMs: Long, val sessionId: String)

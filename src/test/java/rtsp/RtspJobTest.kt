@@ -2,7 +2,6 @@ package rtsp
 
 import android.net.Uri
 import android.os.Looper.getMainLooper
-import androidx.datastore.preferences.protobuf.k_2
 import app.dispatch.DispatchTask
 import collect.FrozenList
 import collect.MapFactory
@@ -26,10 +25,10 @@ class RtspJobTest {
     var played: Pair<Long, List<*>>? = null
     fun client(u: String = "rtsp://localhost/s", t: String = "RTP/AVP;unicast") =
         RtspClient(Uri.parse(u), "ua", t, { m, e -> msgs += m; errs += e }, { s, l -> played = s to l }, out)
-    fun RtspClient.req(m: Int) = messageChannel.run { j(c(m, sessionId, MapFactory.of(0, arrayOf(), null), uri)) }
+    fun RtspClient.req(m: Int) = messageChannel.run { sendRequest(buildRequest(m, sessionId, MapFactory.of(0, arrayOf(), null), uri)) }
     fun RtspClient.lines(vararg l: String) { out.reset(); DispatchTask(4, ResponseHandler(this), FrozenList.copyOf(l.toList())).run() }
     fun RtspClient.rsp(s: String, vararg l: String) =
-        lines("RTSP/1.0 $s", "CSeq: ${messageChannel.b - 1}", *l, *(if ("" in l) arrayOf() else arrayOf("")))
+        lines("RTSP/1.0 $s", "CSeq: ${messageChannel.nextCSeq - 1}", *l, *(if ("" in l) arrayOf() else arrayOf("")))
     fun w() = out.toString()
     fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
     @Test fun describeSetupPlayAndKeepAlive() {
@@ -107,12 +106,12 @@ class RtspJobTest {
         assertEquals(listOf(null, "", listOf("DESCRIBE 401")), listOf(c.authInfo, w(), msgs))
     }
     @Test fun serverRequestGets405() {
-        val c = client().apply { messageChannel.b = 2 }
+        val c = client().apply { messageChannel.nextCSeq = 2 }
         c.lines("OPTIONS rtsp://localhost/s RTSP/1.0", "CSeq: 7", "")
         assertEquals("RTSP/1.0 405 Method Not Allowed\r\nCSeq: 7\r\nUser-Agent: ua\r\n\r\n", w())
-        assertEquals(8, c.messageChannel.b)
+        assertEquals(8, c.messageChannel.nextCSeq)
         c.lines("OPTIONS rtsp://localhost/s RTSP/1.0", "CSeq: 3", "")
-        assertEquals(8, c.messageChannel.b)
+        assertEquals(8, c.messageChannel.nextCSeq)
     }
     @Test fun malformedMessagesThrow() {
         val c = client()
@@ -126,7 +125,7 @@ class RtspJobTest {
         for ((m, l) in bad) { c.state = 1; c.req(m); c.rsp("200 OK", *l) }
         c.req(2)
         c.rsp("401 X")
-        assertTrue(errs.toString(), errs.size == 6 && errs.all { it is k_2 && it.cause is ParserException })
+        assertTrue(errs.toString(), errs.size == 6 && errs.all { it is RtspPlaybackException && it.cause is ParserException })
         c.req(6)
         c.rsp("200 OK", "RTP-Info: seq=1")
         assertEquals(listOf(0L, emptyList<Any>()), played!!.toList())

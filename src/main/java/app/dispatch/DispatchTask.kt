@@ -66,6 +66,8 @@ import rtsp.RtpInfo
 import rtsp.RtspClient
 import rtsp.RtspHeaders
 import rtsp.RtspMessageUtil
+import rtsp.RtspPlaybackException
+import rtsp.RtspResponse
 import rtsp.SdpParser
 import rtsp.TransportException
 import runtime.ExecutionListener
@@ -246,8 +248,8 @@ class DispatchTask(
                                     val parseSession = RtspMessageUtil.parseSessionHeader(sessionHeader)
                                     Checks.checkState(rtspClient.state != -1)
                                     rtspClient.state = 1
-                                    rtspClient.sessionId = parseSession.b as String?
-                                    rtspClient.sessionTimeoutMs = parseSession.a
+                                    rtspClient.sessionId = parseSession.sessionId
+                                    rtspClient.sessionTimeoutMs = parseSession.timeoutMs
                                     rtspClient.continueSetup()
                                     return
                                 }
@@ -270,7 +272,7 @@ class DispatchTask(
                                     }
                                     val uri = rtspClient.uri
                                     val string = rtspClient.sessionId
-                                    rtspHttpConnection.j(rtspHttpConnection.c(2, string, MapFactory.of(1, arrayOf<Any?>("Accept", "application/sdp"), null), uri))
+                                    rtspHttpConnection.sendRequest(rtspHttpConnection.buildRequest(2, string, MapFactory.of(1, arrayOf<Any?>("Accept", "application/sdp"), null), uri))
                                     return
                                 }
 
@@ -365,13 +367,13 @@ class DispatchTask(
                                         break
                                     }
                                 }
-                                rtspHttpConnection.i()
+                                rtspHttpConnection.retryLastRequest()
                                 rtspClient.authAttempted = true
                                 return
                             }
                             RtspClient.dispatchRtspError(
                                 rtspClient,
-                                androidx.datastore.preferences.protobuf.k_2(RtspMessageUtil.methodName(rtspMethod) + " " + rspCode)
+                                RtspPlaybackException(RtspMessageUtil.methodName(rtspMethod) + " " + rspCode)
                             )
                             return
                         }
@@ -388,7 +390,7 @@ class DispatchTask(
                                 if (rtspMethod == 10 && !transportHeader.contains("TCP")) {
                                     TransportException(errorMessage)
                                 } else {
-                                    androidx.datastore.preferences.protobuf.k_2(errorMessage)
+                                    RtspPlaybackException(errorMessage)
                                 }
                             )
                             return
@@ -419,14 +421,14 @@ class DispatchTask(
                             }
                             val uri = rtspClient.uri
                             val maybeSessionId: String? = rtspClient.sessionId
-                            rtspHttpConnection.j(rtspHttpConnection.c(2, maybeSessionId, MapFactory.of(1, arrayOf<Any?>("Accept", "application/sdp"), null), uri))
+                            rtspHttpConnection.sendRequest(rtspHttpConnection.buildRequest(2, maybeSessionId, MapFactory.of(1, arrayOf<Any?>("Accept", "application/sdp"), null), uri))
                             return
                         }
 
                         else -> {
                             RtspClient.dispatchRtspError(
                                 rtspClient,
-                                androidx.datastore.preferences.protobuf.k_2(RtspMessageUtil.methodName(rtspMethod) + " " + rspCode)
+                                RtspPlaybackException(RtspMessageUtil.methodName(rtspMethod) + " " + rspCode)
                             )
                             return
                         }
@@ -435,9 +437,9 @@ class DispatchTask(
                     // Parse failures and failed argument checks inside the response handling are
                     // reported to the client as RTSP errors instead of propagating. The checkState
                     // calls throw IllegalStateException, which still propagates.
-                    RtspClient.dispatchRtspError(rtspClient, androidx.datastore.preferences.protobuf.k_2(e))
+                    RtspClient.dispatchRtspError(rtspClient, RtspPlaybackException(e))
                 } catch (e: IllegalArgumentException) {
-                    RtspClient.dispatchRtspError(rtspClient, androidx.datastore.preferences.protobuf.k_2(e))
+                    RtspClient.dispatchRtspError(rtspClient, RtspPlaybackException(e))
                 }
             }
             return
@@ -464,13 +466,13 @@ class DispatchTask(
         // reply.
         sdpArgs.join(rtspHeaders.subList(emptyIndex + 1, rtspHeaders.size))
         val sequenceNumber = cSeqAndSessionHeaders.get("CSeq").toInt()
-        val sessionClient = rtspHttpConnection.d as RtspClient
+        val sessionClient = rtspHttpConnection.client
         // The reply reuses the request's CSeq and carries the client's user agent and session id.
         // It is built with status 405 and an empty body.
         val replyHeaders = HeadersBuilder(sequenceNumber, sessionClient.userAgent, sessionClient.sessionId)
-        val response = com.google.android.gms.common.api.internal.i0_2(405, RtspHeaders(replyHeaders), "")
-        val status = response.c as RtspHeaders
-        val responseCode = response.b
+        val response = RtspResponse(405, RtspHeaders(replyHeaders), "")
+        val status = response.headers
+        val responseCode = response.status
         // Here status holds the reply's headers, not a code. Every reply must carry CSeq.
         Checks.checkArgument(status.get("CSeq") != null)
         val headerBuilder = FrozenListBuilder(4)
@@ -523,7 +525,7 @@ class DispatchTask(
             }
 
             headerBuilder.add("")
-            headerBuilder.add(response.d as String?)
+            headerBuilder.add(response.body)
             headerBuilder.build()
         }
         // The writer receives null when no reason phrase was found.
@@ -532,7 +534,7 @@ class DispatchTask(
         val sequenceNumberPlusOne = sequenceNumber + 1
         // The connection's counter is raised to one above the server's CSeq and is never lowered.
         // A counter of 5 with CSeq 7 becomes 8, and a counter of 9 stays 9.
-        rtspHttpConnection.b = max(rtspHttpConnection.b, sequenceNumberPlusOne)
+        rtspHttpConnection.nextCSeq = max(rtspHttpConnection.nextCSeq, sequenceNumberPlusOne)
     }
 
     private fun executeTask(dispatcher: Selector, runTask: SelectionRequest?) {
