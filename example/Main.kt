@@ -1,7 +1,7 @@
 package example
 
 import android.net.Uri
-import android.support.v4.media.session.a_2
+import com.google.firebase.firestore.local.Persistence
 import app.dispatch.DispatchTask
 import auth.Account
 import collect.FrozenList
@@ -41,7 +41,7 @@ fun main() {
     println("next CSeq: ${client.messageChannel.nextCSeq}")
 
     val user = Account("alice")
-    val localStore = EngineComponent.localStore(a_2(), user)
+    val localStore = EngineComponent.localStore(Persistence(), user)
     val core = ClientCore(localStore, StreamManager(OutboundStream(), InboundStream(), StateTracker()), user)
     val idle = TaskCompletionSource<Any?>()
     DispatchTask(10, core, idle).run()

@@ -1,6 +1,6 @@
 package core
 
-import android.support.v4.media.session.a_2
+import com.google.firebase.firestore.local.Persistence
 import auth.Account
 import bridge.Delegate
 import local.IndexManager
@@ -29,7 +29,7 @@ class EngineComponent(
     }
     companion object {
         /** A local store on [persistence] for [user]; its PayloadSink fills the map its local documents read. */
-        fun localStore(persistence: a_2, user: Account) = HashMap<Any?, Any?>().let {
+        fun localStore(persistence: Persistence, user: Account) = HashMap<Any?, Any?>().let {
             EngineComponent(persistence, PayloadSink(it), localDocuments = Delegate(it), indexManager = IndexManager()).apply { handleUserChange(user) }
         }
     }

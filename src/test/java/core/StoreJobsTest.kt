@@ -1,6 +1,6 @@
 package core
 
-import android.support.v4.media.session.a_2
+import com.google.firebase.firestore.local.Persistence
 import app.dispatch.DispatchTask
 import auth.Account
 import bridge.Delegate
@@ -26,7 +26,7 @@ import store.SnapshotObserver
 class StoreJobsTest {
     @get:Rule val tmp = TemporaryFolder()
     private val a = Account("a")
-    private val local = EngineComponent.localStore(a_2(), a)
+    private val local = EngineComponent.localStore(Persistence(), a)
     private val sm = StreamManager(OutboundStream(), InboundStream(), StateTracker())
     private val core = ClientCore(local, sm, a)
     private val events = ArrayList<Pair<Any?, Any?>>()

@@ -23,8 +23,8 @@ class UiJobsTest {
         s.parameters = "z"; run(1, s, r); assertEquals(-1, s.lastResult.get().index)
     }
     @Test fun job2() {
-        val m = e0_2(x()); val l = Any(); val t = TaskTracker.instance.tasks
-        val q = m.b as MutableCollection<Any?>; val c = m.c as HashMap<Any?, Any?>
+        val m = TaskListenerImpl(StorageTask()); val l = Any(); val t = TaskTracker.instance.tasks
+        val q = m.listenerQueue; val c = m.handlerMap
         q += l; c[l] = 1; t += l
         run(2, m, l); assertTrue(q.isEmpty() && c.isEmpty() && l !in t)
         assertThrows(NullPointerException::class.java) { run(2, m, null) }

@@ -93,7 +93,6 @@ import util.Sink
 import work.WorkLauncher
 import java.util.Arrays
 import java.util.Locale
-import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.math.max
 
 /**
@@ -114,7 +113,7 @@ class DispatchTask(
         when (opcode) {
             0 -> executeTask(target as SynchronizedRunner, argument as DispatchTask?)
             1 -> executeTask(target as Selector, argument as SelectionRequest?)
-            2 -> executeTask(target as com.google.firebase.storage.e0_2, argument)
+            2 -> executeTask(target as com.google.firebase.storage.TaskListenerImpl, argument)
             3 -> executeTask(target as ScreenActivity, argument as Dispatcher?)
             4 -> executeTask(target as ResponseHandler, argument as FrozenList<String>)
             5 -> executeTask(target as FirebaseFirestore, argument as TaskCompletionSource<Any?>?)
@@ -163,11 +162,11 @@ class DispatchTask(
      * ConcurrentLinkedQueue and the global TaskTracker under one lock, so other holders of that
      * lock never see it in only some of them. Removing a task that is absent changes nothing.
      */
-    private fun executeTask(factory: com.google.firebase.storage.e0_2, runTask: Any?) {
+    private fun executeTask(factory: com.google.firebase.storage.TaskListenerImpl, runTask: Any?) {
         Validation.validate(runTask)
-        synchronized((factory.d as com.google.firebase.storage.x).a) {
-            (factory.c as HashMap<Any?, Any?>).remove(runTask)
-            (factory.b as ConcurrentLinkedQueue<Any?>).remove(runTask)
+        synchronized(factory.task.syncObject) {
+            factory.handlerMap.remove(runTask)
+            factory.listenerQueue.remove(runTask)
             TaskTracker.instance.remove(runTask)
         }
     }
@@ -549,7 +548,7 @@ class DispatchTask(
             // task with null. A FirestoreException fails the task instead. Other exceptions
             // propagate and leave it incomplete, and a null task source throws
             // NullPointerException.
-            StorageCleaner.clear(executor.b, executor.c, executor.d)
+            StorageCleaner.clear(executor.directory, executor.databaseId, executor.persistenceKey)
             runTask!!.setResult(null)
         } catch (e: FirestoreException) {
             runTask!!.setException(e)
@@ -645,7 +644,7 @@ class DispatchTask(
             }
             outstandingWrites.clear()
             val localStore = remoteStore.backing as EngineComponent
-            val asyncQueue = localStore.backing as android.support.v4.media.session.a_2
+            val asyncQueue = localStore.backing as com.google.firebase.firestore.local.Persistence
             // Batches are read before and after handleUserChange, so keys from both the old and
             // the new queue go into affectedDocs. An old batch touching A and a new batch touching
             // B give {A, B}.
@@ -653,8 +652,8 @@ class DispatchTask(
             localStore.handleUserChange(newUser)
             // The two startup steps, 0 then 1, are handed to the queue after handleUserChange and
             // before the new batches are read.
-            asyncQueue.P("Start IndexManager", StartupStep(localStore, 0))
-            asyncQueue.P("Start MutationQueue", StartupStep(localStore, 1))
+            asyncQueue.runTransaction("Start IndexManager", StartupStep(localStore, 0))
+            asyncQueue.runTransaction("Start MutationQueue", StartupStep(localStore, 1))
             val newPendingBatches = (localStore.mutationQueue as WriteQueue).allBatches()
             var affectedDocs = DocKeys.EMPTY_SET
             val it = Arrays.asList(pendingBatches, newPendingBatches).iterator()
@@ -689,7 +688,7 @@ class DispatchTask(
         // The index list and a ConfigureStep are handed to the local store's queue under the label
         // "Configure indexes".
         val localStore = syncEngine.localStore
-        (localStore.backing as android.support.v4.media.session.a_2).P("Configure indexes", ConfigureStep(localStore, runTask, 1))
+        (localStore.backing as com.google.firebase.firestore.local.Persistence).runTransaction("Configure indexes", ConfigureStep(localStore, runTask, 1))
     }
 
     private fun removeListener(syncEngine: ClientCore, removedListener: SnapshotObserver?) {
@@ -723,12 +722,12 @@ class DispatchTask(
 
     private fun forwardException(callback: CredentialCallback?, error: Exception?) {
         // The callback and error go to the credential provider's static helper.
-        CredentialProviderPlayServicesImpl.`$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(callback, error)
+        CredentialProviderPlayServicesImpl.reportException(callback, error)
     }
 
     private fun forwardRef(callback: CredentialCallback?, ref: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
         // The callback and the value go to the credential provider's second static helper.
-        CredentialProviderPlayServicesImpl.`$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(callback, ref)
+        CredentialProviderPlayServicesImpl.reportReferencedError(callback, ref)
     }
 
     /**

@@ -3,5 +3,5 @@ package com.google.firebase.firestore
 
 import java.io.File
 
-/** Where one database keeps its files: [b] the directory, [c] the database id, [d] the persistence key. */
-class FirebaseFirestore(val b: File, val c: String, val d: String)
+/** Where one database keeps its files. */
+class FirebaseFirestore(val directory: File, val databaseId: String, val persistenceKey: String)
