@@ -5,9 +5,6 @@ abstract class FrozenList<E> : java.util.AbstractList<E>() {
     fun iterate(): MutableIterator<E> = iterator()
 
     companion object {
-        @JvmField
-        val EMPTY_ITERATOR: Iterator<Any?> = java.util.Collections.emptyIterator()
-
         fun <E> copyOf(collection: Collection<E>): FrozenList<E> =
             collection as? FrozenList<E> ?: ArrayFrozenList(collection.toTypedArray<Any?>())
     }

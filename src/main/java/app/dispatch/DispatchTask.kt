@@ -51,7 +51,6 @@ import local.StartupStep
 import local.StorageCleaner
 import local.WriteQueue
 import model.WorkId
-import mutation.Change
 import mutation.PendingBatch
 import playback.PlaybackController
 import remote.InboundStream
@@ -60,7 +59,6 @@ import remote.StateTracker
 import remote.StreamManager
 import responses.ResponseHandler
 import rtsp.KeepAlive
-import rtsp.PendingRequest
 import rtsp.RangeTiming
 import rtsp.RtpInfo
 import rtsp.RtspClient
@@ -70,7 +68,6 @@ import rtsp.RtspPlaybackException
 import rtsp.RtspResponse
 import rtsp.SdpParser
 import rtsp.TransportException
-import runtime.ExecutionListener
 import runtime.Logger
 import runtime.Processor
 import runtime.StartToken
@@ -217,7 +214,7 @@ class DispatchTask(
             // entry matches, the response is dropped at the final return without any error.
             val sequenceNumber = cSeqAndSessionHeaders.get("CSeq").toInt()
             val listener = rtspClient.sessionListener
-            val cseqAndRequest = messageParser.get(sequenceNumber) as PendingRequest?
+            val cseqAndRequest = messageParser.get(sequenceNumber)
 
             if (cseqAndRequest != null) {
                 // The entry is removed before handling, so a second response with the same CSeq is
@@ -298,13 +295,11 @@ class DispatchTask(
                                     val rtpInfoList = try {
                                         val rtpInfo = cSeqAndSessionHeaders.get("RTP-Info")
                                         if (rtpInfo == null) {
-                                            val emptyIterator = FrozenList.EMPTY_ITERATOR
                                             ArrayFrozenList.EMPTY
                                         } else {
                                             RtpInfo.parseList(rtspClient.uri, rtpInfo)
                                         }
                                     } catch (e: ParserException) {
-                                        val emptyIterator = FrozenList.EMPTY_ITERATOR
                                         ArrayFrozenList.EMPTY
                                     }
 
@@ -361,7 +356,7 @@ class DispatchTask(
                                     throw ParserException.create("Missing WWW-Authenticate header in a 401 response.", null)
                                 }
                                 for (i in 0 until authHeader.size) {
-                                    rtspClient.authChallenge = RtspMessageUtil.parseAuthHeader(authHeader[i] as String)
+                                    rtspClient.authChallenge = RtspMessageUtil.parseAuthHeader(authHeader[i])
                                     if (rtspClient.authChallenge.scheme == 2) {
                                         break
                                     }
@@ -470,10 +465,10 @@ class DispatchTask(
         // It is built with status 405 and an empty body.
         val replyHeaders = HeadersBuilder(sequenceNumber, sessionClient.userAgent, sessionClient.sessionId)
         val response = RtspResponse(405, RtspHeaders(replyHeaders), "")
-        val status = response.headers
+        val responseHeaders = response.headers
         val responseCode = response.status
-        // Here status holds the reply's headers, not a code. Every reply must carry CSeq.
-        Checks.checkArgument(status.get("CSeq") != null)
+        // Every reply must carry CSeq.
+        Checks.checkArgument(responseHeaders.get("CSeq") != null)
         val headerBuilder = FrozenListBuilder(4)
         // Only these codes have a reason phrase. Any other code calls Faults.fail() and, if that
         // returns, gives null.
@@ -502,18 +497,15 @@ class DispatchTask(
         val rangesResult = if (reasonPhrase == null) {
             null
         } else {
-            val displayName = MediaUtil.BUILD_INFO
-            val locale = Locale.US
-
             // The lines are the status line, then one "Name: value" line for each value of each
             // header in the map's key order, then an empty line and the body. For 405 with CSeq 4
             // and an empty body, that gives "RTSP/1.0 405 Method Not Allowed", "CSeq: 4", "", "".
             headerBuilder.add("RTSP/1.0 $responseCode $reasonPhrase")
 
-            val headerMap = status.map
+            val headerMap = responseHeaders.map
             val keyIterator = headerMap.map.keys.iterate()
             while (keyIterator.hasNext()) {
-                val headerName = keyIterator.next() as String
+                val headerName = keyIterator.next()
                 val values = headerMap.get(headerName)
                 var i = 0
                 while (i < values.size) {
@@ -584,7 +576,7 @@ class DispatchTask(
             while (i < size) {
                 val listener = listeners[i]
                 i++
-                (listener as ExecutionListener).onExecuted(runTask, false)
+                listener.onExecuted(runTask, false)
             }
         }
     }
@@ -660,7 +652,7 @@ class DispatchTask(
             while (it.hasNext()) {
                 val batches = it.next() as List<*>
                 for (mutationBatch in batches) {
-                    for (mutation in (mutationBatch as PendingBatch).mutations as List<Change>) {
+                    for (mutation in (mutationBatch as PendingBatch).mutations) {
                         affectedDocs = affectedDocs.insert(mutation.key)
                     }
                 }
@@ -777,7 +769,7 @@ class DispatchTask(
     private fun executeTask(receiver: Context, metrics: ReadyCallback?) {
         // The audio service is stored in AudioHolder before the ready signal, so it is already set
         // when onReady runs. A null callback throws only after it has been stored.
-        AudioHolder.audioManager = receiver.getSystemService("audio") as AudioManager?
+        AudioHolder.audioManager = receiver.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         metrics!!.onReady()
     }
 
