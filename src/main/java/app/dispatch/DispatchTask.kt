@@ -159,23 +159,23 @@ class DispatchTask(
      * ConcurrentLinkedQueue and the global TaskTracker under one lock, so other holders of that
      * lock never see it in only some of them. Removing a task that is absent changes nothing.
      */
-    private fun executeTask(factory: com.google.firebase.storage.TaskListenerImpl, runTask: Any?) {
+    private fun executeTask(listenerManager: com.google.firebase.storage.TaskListenerImpl, runTask: Any?) {
         Validation.validate(runTask)
-        synchronized(factory.task.syncObject) {
-            factory.handlerMap.remove(runTask)
-            factory.listenerQueue.remove(runTask)
+        synchronized(listenerManager.task.syncObject) {
+            listenerManager.handlerMap.remove(runTask)
+            listenerManager.listenerQueue.remove(runTask)
             TaskTracker.instance.remove(runTask)
         }
     }
 
     private fun executeTask(
-        interceptor: ScreenActivity,
-        signatureRequester: Dispatcher?,
+        activity: ScreenActivity,
+        dispatcher: Dispatcher?,
     ) {
         // The callback forwards each later source and event, together with the dispatcher and the
         // activity, to HostComponent.onStateChanged. Only the registration happens now.
-        interceptor.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { source, event ->
-            HostComponent.onStateChanged(signatureRequester, interceptor, source, event)
+        activity.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { source, event ->
+            HostComponent.onStateChanged(dispatcher, activity, source, event)
         })
     }
 
@@ -494,7 +494,7 @@ class DispatchTask(
         }
 
         // Without a reason phrase no reply lines are built and null is sent.
-        val rangesResult = if (reasonPhrase == null) {
+        val replyLines = if (reasonPhrase == null) {
             null
         } else {
             // The lines are the status line, then one "Name: value" line for each value of each
@@ -520,7 +520,7 @@ class DispatchTask(
             headerBuilder.build()
         }
         // The writer receives null when no reason phrase was found.
-        sessionClient.writer.send(rangesResult)
+        sessionClient.writer.send(replyLines)
 
         val sequenceNumberPlusOne = sequenceNumber + 1
         // The connection's counter is raised to one above the server's CSeq and is never lowered.
@@ -534,13 +534,13 @@ class DispatchTask(
         dispatcher.lastResult.set(dispatcher.select(runTask, dispatcher.parameters, 0))
     }
 
-    private fun executeTask(executor: FirebaseFirestore, runTask: TaskCompletionSource<Any?>?) {
+    private fun executeTask(firestore: FirebaseFirestore, runTask: TaskCompletionSource<Any?>?) {
         try {
             // Clears storage using three values held by the Firestore instance, then completes the
             // task with null. A FirestoreException fails the task instead. Other exceptions
             // propagate and leave it incomplete, and a null task source throws
             // NullPointerException.
-            StorageCleaner.clear(executor.directory, executor.databaseId, executor.persistenceKey)
+            StorageCleaner.clear(firestore.directory, firestore.databaseId, firestore.persistenceKey)
             runTask!!.setResult(null)
         } catch (e: FirestoreException) {
             runTask!!.setException(e)
@@ -694,9 +694,9 @@ class DispatchTask(
         addedListener!!.onEvent(null, null)
     }
 
-    private fun executeTask(metrics: Sink, runTask: Any?) {
+    private fun executeTask(sink: Sink, runTask: Any?) {
         // The argument goes to the sink as it is, even when null.
-        metrics.accept(runTask)
+        sink.accept(runTask)
     }
 
     private fun executeTask(router: PlaybackController, runTask: SelectionResult?) {
@@ -708,8 +708,8 @@ class DispatchTask(
         (store.current as PayloadSink).load(runTask)
     }
 
-    private fun setStreamToken(store: EngineComponent, runTask: com.google.protobuf.ByteString?) {
-        (store.mutationQueue as WriteQueue).setLastStreamToken(runTask)
+    private fun setStreamToken(store: EngineComponent, token: com.google.protobuf.ByteString?) {
+        (store.mutationQueue as WriteQueue).setLastStreamToken(token)
     }
 
     private fun forwardException(callback: CredentialCallback?, error: Exception?) {
@@ -756,9 +756,9 @@ class DispatchTask(
         callback.callback().onResult(model)
     }
 
-    private fun deliverRefError(callback: RequestController, model: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
-        // model must not be null.
-        callback.callback().onError(model!!.element)
+    private fun deliverRefError(callback: RequestController, ref: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
+        // ref must not be null.
+        callback.callback().onError(ref!!.element)
     }
 
     private fun deliverError(callback: RequestController, model: CredentialError?) {
@@ -766,17 +766,17 @@ class DispatchTask(
         callback.callback().onError(model)
     }
 
-    private fun executeTask(receiver: Context, metrics: ReadyCallback?) {
+    private fun executeTask(context: Context, callback: ReadyCallback?) {
         // The audio service is stored in AudioHolder before the ready signal, so it is already set
         // when onReady runs. A null callback throws only after it has been stored.
-        AudioHolder.audioManager = receiver.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
-        metrics!!.onReady()
+        AudioHolder.audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        callback!!.onReady()
     }
 
     /**
-     * Default job for every opcode not listed above. runTask must not be null.
+     * Default job for every opcode not listed above. ref must not be null.
      */
-    private fun executeTask(authUtil: SignInController, runTask: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
-        authUtil.callback().onError(runTask!!.element)
+    private fun executeTask(controller: SignInController, ref: kotlin.jvm.internal.Ref.ObjectRef<*>?) {
+        controller.callback().onError(ref!!.element)
     }
 }
