@@ -636,7 +636,7 @@ class DispatchTask(
             }
             outstandingWrites.clear()
             val localStore = remoteStore.backing as EngineComponent
-            val asyncQueue = localStore.backing as com.google.firebase.firestore.local.Persistence
+            val persistence = localStore.backing as com.google.firebase.firestore.local.Persistence
             // Batches are read before and after handleUserChange, so keys from both the old and
             // the new queue go into affectedDocs. An old batch touching A and a new batch touching
             // B give {A, B}.
@@ -644,8 +644,8 @@ class DispatchTask(
             localStore.handleUserChange(newUser)
             // The two startup steps, 0 then 1, are handed to the queue after handleUserChange and
             // before the new batches are read.
-            asyncQueue.runTransaction("Start IndexManager", StartupStep(localStore, 0))
-            asyncQueue.runTransaction("Start MutationQueue", StartupStep(localStore, 1))
+            persistence.runTransaction("Start IndexManager", StartupStep(localStore, 0))
+            persistence.runTransaction("Start MutationQueue", StartupStep(localStore, 1))
             val newPendingBatches = (localStore.mutationQueue as WriteQueue).allBatches()
             var affectedDocs = DocKeys.EMPTY_SET
             val it = Arrays.asList(pendingBatches, newPendingBatches).iterator()
